@@ -4,13 +4,17 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garsato.tempmail.activity.EmailDetailActivity;
 import com.garsato.tempmail.activity.MainActivity;
 import com.garsato.tempmail.util.Constant;
+import com.garsato.tempmail.util.CreateEmailDialog;
 import com.garsato.tempmail.util.UL;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -21,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app against the stand-in mail service, started anew for each test on 127.0.0.1.
@@ -39,8 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    protected static final byte[] ATTACHMENT = "attached bytes \u00e9".getBytes(StandardCharsets.UTF_8);
+
     protected MailServer server;
     protected Context context;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startService() throws IOException {
@@ -88,10 +98,38 @@ public abstract class AppTest {
     }
 
     protected MainActivity start(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(tab);
         shadowOf(getMainLooper()).idle();
         return main;
+    }
+
+    /** Delivers a mail from Ada Lovelace with a link and an attachment, then one from Bob, to the current address. */
+    protected void deliverTwo() throws IOException {
+        String to = "\"to\":\"" + UL.getPrfStr(context, Constant.CURRENT_EMAIL) + "\",";
+        call("deliver", "{" + to + "\"sender_name\":\"Ada Lovelace\",\"sender_email\":\"ada@engine.test\",\"subject\":\"Notes\","
+                + "\"html\":\"<p>See <a href='http://notes.test/g'>the notes</a></p>\","
+                + "\"attachments\":[{\"name\":\"notes\",\"type\":\"txt\",\"content\":\"" + Base64.getEncoder().encodeToString(ATTACHMENT) + "\"}]}");
+        call("deliver", "{" + to + "\"sender_name\":\"Bob\",\"sender_email\":\"bob@mail.test\",\"subject\":\"Hi\",\"html\":\"Hello\"}");
+    }
+
+    /** Opens the inbox of the current address and taps the mail at position. */
+    protected EmailDetailActivity openMail(int position) throws InterruptedException {
+        MainActivity main = start(R.id.navigation_dashboard);
+        RecyclerView rv = main.findViewById(R.id.rvMails);
+        waitFor(() -> count(rv) == 2);
+        row(rv, position).performClick();
+        return Robolectric.buildActivity(EmailDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Waits for the create dialog, types local into it and saves. */
+    protected static Dialog save(String local) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateEmailDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etEmail)).setText(local);
+        dialog.findViewById(R.id.btnSave).performClick();
+        return dialog;
     }
 
     protected static int count(RecyclerView rv) {

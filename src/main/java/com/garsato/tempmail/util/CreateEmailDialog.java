@@ -129,11 +129,12 @@ public class CreateEmailDialog extends Dialog {
                                 hmf.setEmail();
                             else
                                 SwitchFragment.swf.addE(res);
-                        }
 
-                        // Dismissed only after a readable body; on a non-2xx reply or network
-                        // failure the dialog stays open for another attempt.
-                        dismiss();
+                            // Dismissed only once the address is made; when it is taken, on a
+                            // non-2xx reply or on a network failure the dialog stays open for
+                            // another attempt.
+                            dismiss();
+                        }
 
                     } catch (Exception ignored) {}
 
