@@ -9,11 +9,13 @@ import android.Manifest;
 import android.os.Environment;
 
 import com.garsato.tempmail.activity.EmailDetailActivity;
+import com.garsato.tempmail.util.DownloadDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DownloadTest extends AppTest {
@@ -57,7 +59,6 @@ public class DownloadTest extends AppTest {
         openMailWithAttachment(false);
         tapAttachment();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
-        Thread.sleep(200);
-        assertFalse(file.exists());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
     }
 }
