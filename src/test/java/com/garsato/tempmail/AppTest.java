@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -123,13 +124,21 @@ public abstract class AppTest {
         return Robolectric.buildActivity(EmailDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    protected static Dialog createDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateEmailDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Waits for the create dialog, types local into it and saves. */
     protected static Dialog save(String local) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateEmailDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = createDialog();
         ((EditText) dialog.findViewById(R.id.etEmail)).setText(local);
         dialog.findViewById(R.id.btnSave).performClick();
         return dialog;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static int count(RecyclerView rv) {

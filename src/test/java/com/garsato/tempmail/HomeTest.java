@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import com.garsato.tempmail.activity.MainActivity;
 import com.garsato.tempmail.util.Constant;
-import com.garsato.tempmail.util.CreateEmailDialog;
 import com.garsato.tempmail.util.UL;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
@@ -26,7 +24,7 @@ public class HomeTest extends AppTest {
 
         UL.setPrefStr(context, Constant.USER_ID, "kept");
         start(R.id.navigation_home).findViewById(R.id.btnCreate).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateEmailDialog);
+        createDialog();
         assertEquals("kept", UL.getPrfStr(context, Constant.USER_ID));
     }
 
@@ -38,8 +36,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> !UL.getPrfStr(context, Constant.USER_ID).isEmpty());
 
         main.findViewById(R.id.btnCreate).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateEmailDialog);
-        Spinner spin = ShadowDialog.getLatestDialog().findViewById(R.id.spin);
+        Spinner spin = createDialog().findViewById(R.id.spin);
         assertEquals("@inbox.test", spin.getItemAtPosition(0));
         assertEquals("@mail.test", spin.getItemAtPosition(1));
         spin.setSelection(1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,18 +21,14 @@ import org.junit.Test;
 
 public class InboxTest extends AppTest {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTheMailOfTheCurrentAddress() throws Exception {
         signIn("ada");
         deliverTwo();
         RecyclerView rv = start(R.id.navigation_dashboard).findViewById(R.id.rvMails);
         waitFor(() -> count(rv) == 2);
-        assertEquals("Bob", ((TextView) row(rv, 0).findViewById(R.id.tvName)).getText().toString());
-        assertEquals("Notes", ((TextView) row(rv, 1).findViewById(R.id.tvSubject)).getText().toString());
+        assertEquals("Bob", text(row(rv, 0), R.id.tvName));
+        assertEquals("Notes", text(row(rv, 1), R.id.tvSubject));
     }
 
     @Test
@@ -45,7 +42,8 @@ public class InboxTest extends AppTest {
     public void readsAMail() throws Exception {
         signIn("ada");
         deliverTwo();
-        EmailDetailActivity detail = openMail(1);
+        EmailDetailActivity activity = openMail(1);
+        View detail = activity.getWindow().getDecorView();
         assertEquals("Ada Lovelace", text(detail, R.id.tvName));
         assertEquals("<ada@engine.test>", text(detail, R.id.tvEmail));
         assertEquals("AL", text(detail, R.id.tvSign));
@@ -57,7 +55,7 @@ public class InboxTest extends AppTest {
         assertEquals("See the notes", content.getText().toString().trim());
         Spanned spanned = (Spanned) content.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(content);
-        Intent link = shadowOf(detail).getNextStartedActivity();
+        Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://notes.test/g", link.getDataString());
     }
@@ -75,6 +73,6 @@ public class InboxTest extends AppTest {
         controller.pause().resume();
         RecyclerView rv = main.findViewById(R.id.rvMails);
         assertEquals(1, count(rv));
-        assertEquals("Ada Lovelace", ((TextView) row(rv, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Ada Lovelace", text(row(rv, 0), R.id.tvName));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,7 @@ public class SwitchTest extends AppTest {
         row(rv, 0).findViewById(R.id.tvDelete).performClick();
         waitFor(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, count(rv));
-        assertEquals("bob@inbox.test", ((TextView) row(rv, 0).findViewById(R.id.tvEmail)).getText().toString());
+        assertEquals("bob@inbox.test", text(row(rv, 0), R.id.tvEmail));
         assertFalse(call("get-email-list?user_id=" + UL.getPrfStr(context, Constant.USER_ID), null).contains("ada@"));
     }
 
@@ -43,6 +42,6 @@ public class SwitchTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.action_plus);
         save("cy");
         waitFor(() -> count(rv) == 2);
-        assertEquals("cy@inbox.test", ((TextView) row(rv, 1).findViewById(R.id.tvEmail)).getText().toString());
+        assertEquals("cy@inbox.test", text(row(rv, 1), R.id.tvEmail));
     }
 }
