@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Environment;
 
 import com.garsato.tempmail.activity.EmailDetailActivity;
@@ -52,6 +53,17 @@ public class DownloadTest extends AppTest {
         tapAttachment();
         assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new byte[]{1}, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void failedDownloadClosesTheDialog() throws Exception {
+        openMailWithAttachment(true);
+        call("delete-one-mail?uid[]=" + EmailDetailActivity.mailData.getId(), null);
+        tapAttachment();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(detail.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(file.exists());
     }
 
     @Test

@@ -60,6 +60,12 @@ public class EmailDetailActivity extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        act = null;
+    }
+
     public void onBack(View view) {
         finish();
     }
@@ -186,8 +192,8 @@ public class EmailDetailActivity extends AppCompatActivity {
 
     /**
      * The dialog is dismissed in both callbacks. The screen closes only when the JSON "success"
-     * field is "1". A missing field (optString gives "") or a parse error keeps it open with no
-     * toast.
+     * field is "1". A missing field (optString gives "") keeps it open with no toast; a parse error
+     * keeps it open with something_wrong.
      */
     public void deleteMail(String id) {
         if (!pd.isShowing()) {
@@ -211,6 +217,7 @@ public class EmailDetailActivity extends AppCompatActivity {
                             finish();
                         }
                     } catch (Exception e) {
+                        UL.showToast(mContext, getResources().getString(R.string.something_wrong));
                     }
                 } else {
                     Log.e("idl", "2");

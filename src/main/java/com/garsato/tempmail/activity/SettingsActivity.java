@@ -107,6 +107,7 @@ public class SettingsActivity extends AppCompatActivity {
                             UL.setPrefStr(SettingsActivity.this, "notification", status);
                         }
                     } catch (Exception e) {
+                        UL.showToast(SettingsActivity.this, getResources().getString(R.string.something_wrong));
                     }
                 } else {
                     UL.showToast(SettingsActivity.this, getResources().getString(R.string.something_wrong));

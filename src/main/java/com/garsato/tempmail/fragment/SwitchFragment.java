@@ -32,8 +32,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the user's addresses and deletes them; init publishes this instance in swf so
- * CreateEmailDialog can append a newly created address.
+ * Lists the user's addresses and deletes them; init publishes this instance in swf, until it is
+ * destroyed, so CreateEmailDialog can append a newly created address.
  */
 public class SwitchFragment extends Fragment {
 
@@ -52,6 +52,13 @@ public class SwitchFragment extends Fragment {
 
         init();
         return root;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (swf == this)
+            swf = null;
     }
 
     private void init() {
@@ -150,7 +157,9 @@ public class SwitchFragment extends Fragment {
                             UL.showToast(mContext, "Deleted");
                             emailListAdapter.deleteE(position);
                         }
-                    } catch (Exception ignored) {}
+                    } catch (Exception e) {
+                        UL.showToast(mContext, getResources().getString(R.string.something_wrong));
+                    }
 
                 } else {
                     UL.showToast(mContext, getResources().getString(R.string.something_wrong));

@@ -124,10 +124,10 @@ public class CreateEmailDialog extends Dialog {
                             UL.setPrefStr(mContext, Constant.CURRENT_EMAIL, res);
 
                             // With no HomeFragment, the new address goes to the SwitchFragment
-                            // instance last published in swf.
+                            // instance published in swf, if that screen still exists.
                             if (hmf != null)
                                 hmf.setEmail();
-                            else
+                            else if (SwitchFragment.swf != null)
                                 SwitchFragment.swf.addE(res);
 
                             // Dismissed only once the address is made; when it is taken, on a
@@ -136,7 +136,9 @@ public class CreateEmailDialog extends Dialog {
                             dismiss();
                         }
 
-                    } catch (Exception ignored) {}
+                    } catch (Exception e) {
+                        UL.showToast(mContext, mContext.getResources().getString(R.string.something_wrong));
+                    }
 
                 } else {
 

@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * Full-screen, non-cancelable dialog that downloads url into an app-named folder under the app's
- * external documents directory, closing itself when done or when the file already exists.
+ * external documents directory, closing itself when done, when the download fails or when the file already exists.
  */
 public class DownloadDialog extends Dialog {
 
@@ -112,7 +112,8 @@ public class DownloadDialog extends Dialog {
 
                     @Override
                     public void onError(com.downloader.Error error) {
-
+                        Toast.makeText(mContext, R.string.something_wrong, Toast.LENGTH_SHORT).show();
+                        cancel();
                     }
                 });
 
