@@ -21,7 +21,8 @@ import java.io.File;
 
 /**
  * Full-screen, non-cancelable dialog that downloads url into an app-named folder under the app's
- * external documents directory, closing itself when done, when the download fails or when the file already exists.
+ * external documents directory, closing itself when done, when the download fails or when the
+ * file already exists.
  */
 public class DownloadDialog extends Dialog {
 
