@@ -1,5 +1,7 @@
 package com.garsato.tempmail.activity;
 
+import static com.garsato.tempmail.util.Constant.KEY;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -199,7 +201,7 @@ public class EmailDetailActivity extends AppCompatActivity {
         if (!pd.isShowing()) {
             pd.show();
         }
-        Call<ResponseBody> call = apiMethods.deleteMail("12345", id);
+        Call<ResponseBody> call = apiMethods.deleteMail(KEY, id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -1,5 +1,7 @@
 package com.garsato.tempmail.activity;
 
+import static com.garsato.tempmail.util.Constant.KEY;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -186,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         if (!pd.isShowing()) {
             pd.show();
         }
-        Call<List<String>> call = apiMethods.getDomains("12345");
+        Call<List<String>> call = apiMethods.getDomains(KEY);
         call.enqueue(new Callback<List<String>>() {
             @Override
             public void onResponse(Call<List<String>> call, Response<List<String>> response) {

@@ -1,5 +1,9 @@
 package com.garsato.tempmail.activity;
 
+import static com.garsato.tempmail.util.Constant.KEY;
+import static com.garsato.tempmail.util.Constant.NOTIFICATION;
+import static com.garsato.tempmail.util.Constant.USER_ID;
+
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -64,7 +68,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Any case of "on" counts as checked; any other stored value leaves the switch off. The
         // state is set before the listener is attached, so this initial setChecked sends no
         // request.
-        if (UL.getPrfStr(this, "notification").equalsIgnoreCase("on")) {
+        if (UL.getPrfStr(this, NOTIFICATION).equalsIgnoreCase("on")) {
             switchN.setChecked(true);
         } else {
             switchN.setChecked(false);
@@ -91,7 +95,7 @@ public class SettingsActivity extends AppCompatActivity {
             pd.show();
         }
         // The user id comes from preferences rather than from this screen.
-        Call<ResponseBody> call = apiMethods.changeNotiStatus("12345", UL.getPrfStr(this, "UserId"), status);
+        Call<ResponseBody> call = apiMethods.changeNotiStatus(KEY, UL.getPrfStr(this, USER_ID), status);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -104,7 +108,7 @@ public class SettingsActivity extends AppCompatActivity {
                         Log.e("status", "0");
                         if (json.optString("success").equals("1")) {
                             Log.e("status", "1");
-                            UL.setPrefStr(SettingsActivity.this, "notification", status);
+                            UL.setPrefStr(SettingsActivity.this, NOTIFICATION, status);
                         }
                     } catch (Exception e) {
                         UL.showToast(SettingsActivity.this, getResources().getString(R.string.something_wrong));
