@@ -113,11 +113,11 @@ public class MainActivity extends AppCompatActivity {
                         body += "\n" + " Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")";
                         body += "\n" + " App Version Code: 3";
                         body += "\n" + " App Version Name: 1.2";
-                        Intent emailIntent1 = new Intent(Intent.ACTION_SENDTO);
+                        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                         // Uri.encode keeps spaces, newlines and '&' in the subject and body from
                         // breaking the mailto query.
-                        emailIntent1.setData(Uri.parse("mailto:support@mail.example?cc=&subject=" + Uri.encode(subject + " Problem") + "&body=" + Uri.encode("write your issue here \n\n\n" + "______________________________\n\n\n\n\n" + body)));
-                        startActivity(Intent.createChooser(emailIntent1, "Send email"));
+                        emailIntent.setData(Uri.parse("mailto:support@mail.example?cc=&subject=" + Uri.encode(subject + " Problem") + "&body=" + Uri.encode("write your issue here \n\n\n" + "______________________________\n\n\n\n\n" + body)));
+                        startActivity(Intent.createChooser(emailIntent, "Send email"));
                         break;
                     }
                     case R.id.nav_settings: {
@@ -196,8 +196,7 @@ public class MainActivity extends AppCompatActivity {
                     pd.dismiss();
                 }
                 if (response.isSuccessful()) {
-                    HomeFragment finalHmf = hmf;
-                    new CreateEmailDialog(finalHmf, MainActivity.this, response.body());
+                    new CreateEmailDialog(hmf, MainActivity.this, response.body());
                 } else {
                     UL.showToast(MainActivity.this, getResources().getString(R.string.something_wrong));
                 }

@@ -75,8 +75,8 @@ public class SettingsActivity extends AppCompatActivity {
         }
         switchN.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     changeStatus("on");
                 } else {
                     changeStatus("off");
